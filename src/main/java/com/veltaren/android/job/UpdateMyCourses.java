@@ -258,6 +258,10 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             this.totalSize = totalSize;
         }
 
+        public UpdateMyCourses getJob() {
+            return UpdateMyCourses.this;
+        }
+
         @Override
         public void run() {
             try {
