@@ -33,8 +33,11 @@ public abstract class LectureFragment extends Fragment {
 
     /** Attaches playback controls to the content's video view. */
     protected MediaController attachController() {
+        VideoView video = (VideoView) content;
         MediaController controller = new MediaController(getActivity());
-        ((VideoView) content).setMediaController(controller);
+        controller.setMediaPlayer(video);
+        controller.setAnchorView(video);
+        video.setMediaController(controller);
         return controller;
     }
 
