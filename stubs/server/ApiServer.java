@@ -8,8 +8,6 @@ package server;
 import billing.StoreBilling;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -62,7 +60,7 @@ public class ApiServer {
             try {
                 handle(exchange);
             } catch (Exception e) {
-                send(exchange, 500, error(e.toString()));
+                send(exchange, 500, Map.of("detail", e.toString()));
             }
         });
         http.start();
@@ -91,60 +89,49 @@ public class ApiServer {
         if (path.equals("/visits/current")) {
             visits.add(query);
             String visitor = exchange.getRequestHeaders().getFirst("X-Visitor");
-            JsonObject visit = object("hash", newHash());
-            visit.add("visitor", object("hash", visitor != null ? visitor : newHash()));
-            visit.add("country", object("id", data.country));
-            send(exchange, 200, visit);
+            send(exchange, 200, Map.of("hash", newHash(), "visitor", Map.of("hash", visitor != null ? visitor : newHash()),
+                    "country", Map.of("id", data.country)));
             return;
         }
         JsonObject user = userOf(exchange.getRequestHeaders().getFirst("Authorization"));
         if (user == null) {
-            send(exchange, 401, error("unknown bearer token"));
+            send(exchange, 401, Map.of("detail", "unknown bearer token"));
             return;
         }
         long userId = user.get("id").getAsLong();
         Matcher m;
         if (path.equals("/users/me")) {
-            JsonObject me = object("email", user.get("email").getAsString());
-            me.addProperty("id", userId);
-            send(exchange, 200, me);
+            send(exchange, 200, Map.of("id", userId, "email", user.get("email").getAsString()));
         } else if ((m = match("/users/(\\d+)/fraud", path)) != null) {
             long id = Long.parseLong(m.group(1));
-            JsonObject flagged = new JsonObject();
-            flagged.addProperty("id", id);
-            send(exchange, data.flagged.contains(id) ? 200 : 404, data.flagged.contains(id) ? flagged : error("not flagged"));
+            send(exchange, data.flagged.contains(id) ? 200 : 404, Map.of("id", id));
         } else if ((m = match("/courses/(\\d+)", path)) != null) {
             JsonObject course = course(Long.parseLong(m.group(1)));
-            send(exchange, course != null ? 200 : 404, course != null ? course : error("no such course"));
+            send(exchange, course != null ? 200 : 404, course != null ? course : Map.of());
         } else if ((m = match("/courses/(\\d+)/enroll-paid", path)) != null) {
             long courseId = Long.parseLong(m.group(1));
             Map<String, String> form = decode(new String(exchange.getRequestBody().readAllBytes(), UTF_8));
             enrollments.add(form);
-            if (course(courseId) == null) {
-                send(exchange, 404, error("no such course"));
-            } else if (!StoreBilling.isPaid(form.get("receipt"))) {
-                send(exchange, 402, error("receipt is not paid"));
-            } else {
-                List<Long> enrolled = data.enrolled.computeIfAbsent(userId, id -> new ArrayList<>());
-                if (!enrolled.contains(courseId)) {
-                    enrolled.add(courseId);
-                }
-                send(exchange, 200, course(courseId));
+            if (course(courseId) == null || !StoreBilling.isPaid(form.get("receipt"))) {
+                send(exchange, 402, Map.of("detail", "no such course or receipt not paid"));
+                return;
             }
+            List<Long> enrolled = data.enrolled.computeIfAbsent(userId, id -> new ArrayList<>());
+            if (!enrolled.contains(courseId)) {
+                enrolled.add(courseId);
+            }
+            send(exchange, 200, course(courseId));
         } else if (path.matches("/api-2.0/users/me/(subscribed|archived)-courses")) {
             List<Long> ids = (path.contains("archived") ? data.archived : data.enrolled).getOrDefault(userId, List.of());
             int pageSize = Integer.parseInt(query.get("page_size"));
             int from = Math.min(ids.size(), (Integer.parseInt(query.get("page")) - 1) * pageSize);
-            JsonArray results = new JsonArray();
+            List<JsonObject> results = new ArrayList<>();
             for (Long id : ids.subList(from, Math.min(ids.size(), from + pageSize))) {
                 results.add(course(id));
             }
-            JsonObject page = new JsonObject();
-            page.addProperty("count", ids.size());
-            page.add("results", results);
-            send(exchange, 200, page);
+            send(exchange, 200, Map.of("count", ids.size(), "results", results));
         } else {
-            send(exchange, 404, error("no such path"));
+            send(exchange, 404, Map.of("detail", "no such path"));
         }
     }
 
@@ -186,17 +173,7 @@ public class ApiServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    private static JsonObject object(String key, String value) {
-        JsonObject object = new JsonObject();
-        object.addProperty(key, value);
-        return object;
-    }
-
-    private static JsonObject error(String message) {
-        return object("detail", message);
-    }
-
-    private void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+    private void send(HttpExchange exchange, int status, Object body) throws IOException {
         byte[] bytes = gson.toJson(body).getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
