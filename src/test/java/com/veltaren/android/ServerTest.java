@@ -13,6 +13,7 @@ import com.veltaren.android.client.helper.UdemyAPIConstants;
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,16 @@ public abstract class ServerTest {
 
     public void onEvent(Object event) {
         events.add(event);
+    }
+
+    protected <T> List<T> posted(Class<T> type) {
+        List<T> posted = new ArrayList<>();
+        for (Object event : events) {
+            if (type.isInstance(event)) {
+                posted.add(type.cast(event));
+            }
+        }
+        return posted;
     }
 
     protected SharedPreferences prefs() {
