@@ -19,7 +19,6 @@ import javax.inject.Inject;
  * user, its jobs are queued and the main screen opens. Refused or unreachable: the login screen.
  */
 public class CheckLoggedInUserTask extends AsyncTask<Void, Void, User> {
-	final SplashStartupRunnable runnable;
 	final SplashActivity activity;
 
 	@Inject
@@ -29,7 +28,6 @@ public class CheckLoggedInUserTask extends AsyncTask<Void, Void, User> {
 	JobExecuter jobExecuter;
 
 	public CheckLoggedInUserTask(SplashStartupRunnable runnable, SplashActivity activity) {
-		this.runnable = runnable;
 		this.activity = activity;
 		UdemyApplication.getObjectGraph().inject(this);
 	}

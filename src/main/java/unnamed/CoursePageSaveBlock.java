@@ -20,9 +20,7 @@ public class CoursePageSaveBlock implements Callable<Void> {
 
 	@Override
 	public Void call() throws Exception {
-		for (Course course : courses) {
-			fetcher.getJob().courseModel.saveMyCourse(course);
-		}
+		fetcher.getJob().courseModel.saveMyCourses(courses);
 		return null;
 	}
 }

@@ -21,9 +21,9 @@ public class FinalCoursesSaveBlock implements Callable<Void> {
 
 	@Override
 	public Void call() throws Exception {
+		job.courseModel.saveMyCourses(courses);
 		List<Long> ids = new ArrayList<>();
 		for (Course course : courses) {
-			job.courseModel.saveMyCourse(course);
 			ids.add(course.getId());
 		}
 		job.courseModel.clearMyCoursesExcept(ids);

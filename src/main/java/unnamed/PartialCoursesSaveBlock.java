@@ -20,9 +20,7 @@ public class PartialCoursesSaveBlock implements Callable<Void> {
 
 	@Override
 	public Void call() throws Exception {
-		for (Course course : courses) {
-			job.courseModel.saveMyCourse(course);
-		}
+		job.courseModel.saveMyCourses(courses);
 		return null;
 	}
 }

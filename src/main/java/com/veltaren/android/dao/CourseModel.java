@@ -9,6 +9,7 @@ import com.veltaren.android.dao.model.Course;
 
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Reads and writes courses in the local database. */
@@ -35,7 +36,13 @@ public class CourseModel {
 
     public void saveMyCourse(Course course) throws SQLException {
         course.setIsMyCourse(true);
-        dao.createOrUpdate(course);
+        save(course);
+    }
+
+    public void saveMyCourses(List<Course> courses) throws SQLException {
+        for (Course course : courses) {
+            saveMyCourse(course);
+        }
     }
 
     /** Clears the my-course flag of every stored course whose id is not in the given ids. */
