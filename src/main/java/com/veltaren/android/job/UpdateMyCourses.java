@@ -18,6 +18,7 @@ import com.veltaren.android.util.Utils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -60,6 +61,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
     private transient boolean forceSync = false;
 
     private transient List<Course> loadedCourses = new ArrayList<>();
+    private transient int myCoursesSize;
 
     public UpdateMyCourses() {
         this(false);
@@ -115,13 +117,15 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 L.d("totalSize: " + initTotalSize);
 
                 List<Course> myCoursesFirstPage = myCoursesRequest20.getResults();
+                int activeFirstPageSize = myCoursesFirstPage.size();
                 // Archived results are appended after the active ones. Sort order runs across
-                // both, so archived items start at the size of the active page.
+                // both, so archived items start after all active courses, at the capped count.
                 myCoursesFirstPage.addAll(myArchivedCoursesRequest20.getResults());
 
                 int sortOrder = 0;
                 for(Course course : myCoursesFirstPage) {
-                    course.setSortOrder((sortOrder));
+                    course.setSortOrder(sortOrder < activeFirstPageSize ? sortOrder
+                            : myCoursesSize + sortOrder - activeFirstPageSize);
                     sortOrder++;
                 }
 
@@ -178,6 +182,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         // Up to four pages load at once. For 300 courses, pages 2 to 6 are queued; for 100
         // archived, only page 2.
         ExecutorService pool = Executors.newFixedThreadPool(4);
+        this.myCoursesSize = (int) myCoursesSize;
         int pageNumber = 2;
         int calls = 50;
 
@@ -195,6 +200,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             pool.submit(pageFetcher);
             calls += 50;
         }
+        // Queued pages still run; the threads end once they are done.
+        pool.shutdown();
     }
 
     /**
@@ -210,7 +217,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     "UserInfo", Context.MODE_PRIVATE);
             try {
                 if (settings.contains("com.veltaren.android.sa.getNoticedWithCustom.offline_ready")) {
-                    Set<String> offlineJobs = settings.getStringSet("com.veltaren.android.sa.getNoticedWithCustom.offline_ready", null);
+                    Set<String> offlineJobs = new HashSet<>(settings.getStringSet("com.veltaren.android.sa.getNoticedWithCustom.offline_ready", null));
                     if (offlineJobs != null && offlineJobs.size() > 0) {
                         Iterator<String> iterator = offlineJobs.iterator();
 
@@ -276,7 +283,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 courses = nextCourses.getResults();
 
                 // Sort order continues from earlier pages; for example page 3 starts at 100.
-                int sortOrder = (pageNumber - 1) * 50;
+                // Archived pages follow all active courses.
+                int sortOrder = (pageNumber - 1) * 50 + (archived ? myCoursesSize : 0);
                 for(Course course : courses) {
                     course.setSortOrder((sortOrder));
                     sortOrder++;

@@ -58,19 +58,24 @@ public class MyCoursesSyncTest extends ServerTest {
     public void laterPagesAreFetchedAndSaved() throws Exception {
         server.data.users.add(new Gson().fromJson("{\"id\":3,\"email\":\"cy@example.com\",\"token\":\"token-cy\"}", JsonObject.class));
         List<Long> ids = new ArrayList<>();
-        for (long id = 1000; id < 1060; id++) {
+        for (long id = 1000; id < 1120; id++) {
             server.data.courses.add(new Gson().fromJson("{\"id\":" + id + "}", JsonObject.class));
             ids.add(id);
         }
-        server.data.enrolled.put(3L, ids);
+        server.data.enrolled.put(3L, ids.subList(0, 60));
+        server.data.archived.put(3L, ids.subList(60, 120));
         sync("token-cy", new UpdateMyCourses(true, false));
-        await(() -> posted(MyCoursesUpdatedEvent.class).size() == 2);
+        await(() -> posted(MyCoursesUpdatedEvent.class).size() == 3);
 
         List<MyCoursesUpdatedEvent> updates = posted(MyCoursesUpdatedEvent.class);
         assertTrue(updates.get(0).morePagesComing);
-        assertEquals(50, updates.get(0).count);
-        assertEquals(60, updates.get(1).count);
-        assertEquals(59, course(1059).getSortOrder());
+        assertEquals(100, updates.get(0).count);
+        assertEquals(120, updates.get(2).count);
+        for (long id = 1000; id < 1120; id++) {
+            assertEquals(id - 1000, course(id).getSortOrder());
+        }
+        assertTrue(course(1059).isMyCourse());
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-")));
         assertTrue(course(1059).isMyCourse());
     }
 
