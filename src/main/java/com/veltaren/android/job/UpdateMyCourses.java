@@ -218,7 +218,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             try {
                 if (settings.contains("com.veltaren.android.sa.getNoticedWithCustom.offline_ready")) {
                     Set<String> offlineJobs = new HashSet<>(settings.getStringSet("com.veltaren.android.sa.getNoticedWithCustom.offline_ready", null));
-                    if (offlineJobs != null && offlineJobs.size() > 0) {
+                    if (offlineJobs.size() > 0) {
                         Iterator<String> iterator = offlineJobs.iterator();
 
                         while (iterator.hasNext()) {

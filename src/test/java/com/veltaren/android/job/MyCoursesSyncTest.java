@@ -74,7 +74,6 @@ public class MyCoursesSyncTest extends ServerTest {
         for (long id = 1000; id < 1120; id++) {
             assertEquals(id - 1000, course(id).getSortOrder());
         }
-        assertTrue(course(1059).isMyCourse());
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-")));
         assertTrue(course(1059).isMyCourse());
     }
