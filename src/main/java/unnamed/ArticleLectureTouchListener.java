@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,7 @@ public class ArticleLectureTouchListener implements View.OnTouchListener {
 			// Without a stored value, the default is used and the title is not shown.
 			if (fragment.getUserSharedPreferences().getInt(
 					"com.veltaren.android.sa.getNoticedWithCustom.user.lecture_orientation",
-					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
+					Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
 				if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
 					fragment.showLandscapeLectureTitle();
 				}

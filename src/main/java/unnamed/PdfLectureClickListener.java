@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 
@@ -21,7 +20,7 @@ public class PdfLectureClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.getNoticedWithCustom.user.lecture_orientation",
-				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
+				Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
 			// Only when the bar is gone, so a repeated tap does not show the title again.
 			if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
 				fragment.showLandscapeLectureTitle();

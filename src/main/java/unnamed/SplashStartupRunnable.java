@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -24,7 +25,7 @@ public class SplashStartupRunnable implements Runnable {
 		// whatever the user moved to.
 		if (activity.isVisible()) {
 			SharedPreferences sharedPrefs = UdemyApplication.getInstance()
-					.getSharedPreferences("UserInfo", 0);
+					.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			// The stored token and email are copied into the static API state before
 			// CheckLoggedInUserTask runs, so its requests carry them.
 			if (sharedPrefs.contains("com.veltaren.android.sa.getNoticedWithCustom.user.bearer_token")) {

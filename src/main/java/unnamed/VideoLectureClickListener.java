@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 
@@ -21,7 +20,7 @@ public class VideoLectureClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.getNoticedWithCustom.user.lecture_orientation",
-				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
+				Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
 			if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
 				fragment.showLandscapeLectureTitle();
 			}
