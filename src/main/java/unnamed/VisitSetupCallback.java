@@ -15,17 +15,16 @@ import retrofit.client.Response;
  * Stores the visit, visitor and country returned by the setup visit request, both in the
  * interceptor's static tokens and in shared preferences.
  */
-public class VisitSetupCallback implements Callback {
+public class VisitSetupCallback implements Callback<Visit> {
 	final SetupVisitJob job;
 
 	public VisitSetupCallback(SetupVisitJob job) {
-		super();
 		this.job = job;
 	}
 
 	@Override
-	public void success(Object result, Response response) {
-		handleVisit((Visit) result, response);
+	public void success(Visit result, Response response) {
+		handleVisit(result, response);
 	}
 
 	public void handleVisit(Visit result, Response response) {
