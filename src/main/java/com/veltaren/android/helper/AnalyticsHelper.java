@@ -71,7 +71,7 @@ public class AnalyticsHelper {
             deviceInfo.put("a_id", "");
             deviceInfo.put("v_id", "");
             // Sent as the string "0", not the number 0.
-            deviceInfo.put("ate", "" + 0);
+            deviceInfo.put("ate", "0");
             if (StringUtils.isNotBlank(deviceToken)) {
                 deviceInfo.put("deviceToken", deviceToken);
             }

@@ -37,7 +37,7 @@ import unnamed.CoursePageSaveBlock;
  * Syncs the user's courses and archived courses from the paged API into the local database.
  */
 public class UpdateMyCourses extends LifecycleBoundJob {
-    final public static transient String KEY_PREFIX = "timeout_mycourses";
+    final public static String KEY_PREFIX = "timeout_mycourses";
 
     @Inject
     public transient CourseModel courseModel;
@@ -157,8 +157,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     // Sent right after the first pages are saved. loopCalled tells listeners that
                     // more pages are still coming.
                     eventBus.post(new MyCoursesUpdatedEvent(true, loopCalled, loopTotalSize));
-                    Thread t = new Thread(new OfflineReadyRunnable());
-                    t.start();
+                    new Thread(new OfflineReadyRunnable()).start();
                 }
             }
         } catch (Throwable e) {
@@ -188,16 +187,14 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
         // Each loop stops when the pages reach the capped count or the page limit.
         while (calls < myCoursesSize && pageNumber <= 6) {
-            Runnable pageFetcher = new CoursePageFetcher(pageNumber++, false, totalSize);
-            pool.submit(pageFetcher);
+            pool.submit(new CoursePageFetcher(pageNumber++, false, totalSize));
             calls += 50;
         }
 
         pageNumber = 2;
         calls = 50;
         while (calls < myArchivedCoursesSize && pageNumber <= 2) {
-            Runnable pageFetcher = new CoursePageFetcher(pageNumber++, true, totalSize);
-            pool.submit(pageFetcher);
+            pool.submit(new CoursePageFetcher(pageNumber++, true, totalSize));
             calls += 50;
         }
         // Queued pages still run; the threads end once they are done.
@@ -208,9 +205,6 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      * Queues a GetCourse job for each stored course id, then removes the set.
      */
     class OfflineReadyRunnable implements Runnable {
-        private OfflineReadyRunnable() {
-        }
-
         @Override
         public void run() {
             SharedPreferences settings = application.getSharedPreferences(
@@ -286,7 +280,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 // Archived pages follow all active courses.
                 int sortOrder = (pageNumber - 1) * 50 + (archived ? myCoursesSize : 0);
                 for(Course course : courses) {
-                    course.setSortOrder((sortOrder));
+                    course.setSortOrder(sortOrder);
                     sortOrder++;
                 }
 
